@@ -152,7 +152,7 @@ class ResultActivity : AppCompatActivity() {
     }
 
     fun paymentSuccess(context: Context, showDialog: Boolean = false) {
-        App.setIsPremium(true)
+        App.IsPremium = true
         if (showDialog) {
             val dialog = MaterialDialog(context)
             dialog.title(R.string.purchased_successfully)
@@ -183,8 +183,8 @@ class ResultActivity : AppCompatActivity() {
         recyclerViewAdapter = RecyclerViewAdapter(this, objects, object : RecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 LogUtils.d("item clicked: $position")
-                if (App.getIsPremium() || position < 50) {
-                    currentEffect = objects[position].getFilterType()
+                if (App.IsPremium || position < 50) {
+                    currentEffect = objects[position].filterType
                     if (currentEffect == Constants.FILTER_TYPES.NONE) {
                         gpuImageView.setFilter(GPUImageFilter())
                     } else {
@@ -211,7 +211,7 @@ class ResultActivity : AppCompatActivity() {
             }
 
             override fun onFavoriteClick(view: View, position: Int) {
-                if (App.getIsPremium() || position < 50) {
+                if (App.IsPremium || position < 50) {
                     setFavorite(position)
                 } else {
                     val dialog = MaterialDialog(this@ResultActivity)
@@ -239,7 +239,7 @@ class ResultActivity : AppCompatActivity() {
     }
 
     private fun setFavorite(position: Int?) {
-        val key = objects[position!!].getFilterType().getName()
+        val key = objects[position!!].filterType.getName()
         val favorite = SPUtils.getInstance().getBoolean(key, false)
         SPUtils.getInstance().put(key, !favorite)
         updateList()
@@ -247,7 +247,7 @@ class ResultActivity : AppCompatActivity() {
     }
 
     private fun updateList() {
-        objects = objects.sortedByDescending { it.isFavorite() }
+        objects = objects.sortedByDescending { it.isFavorite }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
