@@ -6,18 +6,15 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.Purchase
 import com.applogist.easybilling.EasyBillingViewModel.Store
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.UtilsTransActivity
@@ -46,9 +43,7 @@ class MainActivityTest {
 
     @Before
     fun start() {
-        App.IsPremium = false
-        Store.purchaseAnswer = BillingResponseCode.ITEM_UNAVAILABLE to null
-        Store.restored.clear()
+        resetPremiumAndStore()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<MainActivity>
@@ -64,12 +59,7 @@ class MainActivityTest {
     private fun button(text: Int) = activity.window.decorView.touchables
         .first { it is Button && it.text == activity.getString(text) }
 
-    private fun dialogButton(which: WhichButton) =
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(which).performClick()
-
     private fun buyButton() = activity.findViewById<Button>(R.id.buyFullVersionButton)
-
-    private fun latestDialogTexts() = textsOf((ShadowDialog.getLatestDialog() as MaterialDialog).view)
 
     @Test
     fun startShowsMainScreen() {
@@ -97,14 +87,10 @@ class MainActivityTest {
         assertEquals(web.data, shadowOf(activity).nextStartedActivity.data)
     }
 
-    private fun jpeg(file: File) = file.apply {
-        outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    }
-
     private fun pick(which: WhichButton, vararg permissions: String): Intent? {
         shadowOf(app).grantPermissions(*permissions)
         button(R.string.select_image).performClick()
-        dialogButton(which)
+        latestDialog().getActionButton(which).performClick()
         return shadowOf(activity).nextStartedActivityForResult?.intent
     }
 
@@ -123,7 +109,7 @@ class MainActivityTest {
     fun galleryPhotoIsCroppedSquare() {
         val gallery = pick(WhichButton.NEGATIVE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)!!
         assertEquals(Intent.ACTION_PICK, gallery.action)
-        val photo = jpeg(File(app.filesDir, "photo.jpg"))
+        val photo = writeJpeg(File(app.filesDir, "photo.jpg"), 40, 30)
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         assertCropStarted(photo)
     }
@@ -133,7 +119,7 @@ class MainActivityTest {
         val camera = pick(WhichButton.POSITIVE, Manifest.permission.CAMERA)!!
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        val photo = jpeg(File(app.filesDir, "photo.jpg"))
+        val photo = writeJpeg(File(app.filesDir, "photo.jpg"), 40, 30)
         app.contentResolver.openOutputStream(output)!!.use { it.write(photo.readBytes()) }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
         assertCropStarted(photo)
@@ -180,14 +166,14 @@ class MainActivityTest {
     @Test
     fun buyingIsUnpaidUntilTheStoreSells() {
         buyButton().performClick()
-        assertTrue(latestDialogTexts().contains(activity.getString(R.string.purchased_unsuccessfully)))
+        assertEquals(activity.getString(R.string.purchased_unsuccessfully), latestDialogTitle())
         assertFalse(App.IsPremium)
 
         Store.purchaseAnswer = BillingResponseCode.OK to listOf(purchase())
         buyButton().performClick()
         assertTrue(App.IsPremium)
         assertEquals(activity.getString(R.string.pro_version), buyButton().text)
-        assertTrue(latestDialogTexts().contains(activity.getString(R.string.purchased_successfully)))
+        assertEquals(activity.getString(R.string.purchased_successfully), latestDialogTitle())
     }
 
     @Test
@@ -195,7 +181,7 @@ class MainActivityTest {
         Store.purchaseAnswer = BillingResponseCode.ITEM_ALREADY_OWNED to null
         buyButton().performClick()
         assertTrue(App.IsPremium)
-        assertTrue(latestDialogTexts().contains(activity.getString(R.string.purchased_successfully)))
+        assertEquals(activity.getString(R.string.purchased_successfully), latestDialogTitle())
 
         App.IsPremium = false
         Store.restored.add(purchase())
@@ -207,5 +193,3 @@ class MainActivityTest {
     }
 }
 
-/** A purchase of the full version, as the store hands it to a test. */
-fun purchase() = Purchase("""{"productId":"duotonemaster.pro","purchaseToken":"token","acknowledged":false}""", "")

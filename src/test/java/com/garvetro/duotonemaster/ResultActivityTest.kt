@@ -1,7 +1,6 @@
 package com.garvetro.duotonemaster
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ResultActivityTest {
@@ -48,12 +45,8 @@ class ResultActivityTest {
 
     @Before
     fun open() {
-        App.IsPremium = false
-        Store.purchaseAnswer = BillingResponseCode.ITEM_UNAVAILABLE to null
-        Store.restored.clear()
-        val photo = File(app.cacheDir, "DUOTONEMASTER_CROPPED_IMAGE.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        reopen(Uri.fromFile(photo))
+        resetPremiumAndStore()
+        reopen(Uri.fromFile(writeJpeg(File(app.cacheDir, "DUOTONEMASTER_CROPPED_IMAGE.jpg"), 60, 60)))
     }
 
     private fun reopen(uri: Uri = activity.intent.data!!) {
@@ -71,10 +64,6 @@ class ResultActivityTest {
     private fun title(position: Int) = item(position).findViewById<TextView>(R.id.title).text.toString()
 
     private fun star(position: Int) = item(position).findViewById<ImageView>(R.id.favoriteButton)
-
-    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    private fun dialogTitle() = dialog().view.titleLayout.findViewById<TextView>(R.id.md_text_title).text.toString()
 
     @Test
     fun opensSquarePhotoAndEveryFilter() {
@@ -111,24 +100,24 @@ class ResultActivityTest {
 
         val gated = Constants.FILTER_TYPES.values()[60].getName()
         star(60).performClick()
-        assertEquals(activity.getString(R.string.pro_items), dialogTitle())
+        assertEquals(activity.getString(R.string.pro_items), latestDialogTitle())
         assertFalse(SPUtils.getInstance().getBoolean(gated))
     }
 
     @Test
     fun filtersFromFiftyNeedTheFullVersion() {
         item(60).performClick()
-        assertEquals(activity.getString(R.string.pro_items), dialogTitle())
-        dialog().getActionButton(WhichButton.POSITIVE).performClick()
-        assertEquals(activity.getString(R.string.purchased_unsuccessfully), dialogTitle())
+        assertEquals(activity.getString(R.string.pro_items), latestDialogTitle())
+        latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(activity.getString(R.string.purchased_unsuccessfully), latestDialogTitle())
         assertFalse(App.IsPremium)
         assertSame(GPUImageFilter::class.java, activity.gpuImageView.getFilter().javaClass)
 
         Store.purchaseAnswer = BillingResponseCode.OK to listOf(purchase())
         item(60).performClick()
-        dialog().getActionButton(WhichButton.POSITIVE).performClick()
+        latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(App.IsPremium)
-        assertEquals(activity.getString(R.string.purchased_successfully), dialogTitle())
+        assertEquals(activity.getString(R.string.purchased_successfully), latestDialogTitle())
         item(60).performClick()
         val entry = Constants.FILTER_TYPES.values()[60]
         assertEquals(Color.parseColor(entry.firstColor), (activity.gpuImageView.getFilter() as DuoToneFilter).firstColor)
