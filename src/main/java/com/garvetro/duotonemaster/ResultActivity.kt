@@ -65,7 +65,7 @@ class ResultActivity : AppCompatActivity() {
     lateinit var progressBar: ProgressBar
     private lateinit var recyclerView: RecyclerView
     private var recyclerViewAdapter: RecyclerViewAdapter? = null
-    private var objects: List<GenericModel> = ArrayList()
+    private var objects: MutableList<GenericModel> = ArrayList()
 
     lateinit var gpuImageView: GPUImageView
     private lateinit var currentEffect: Constants.FILTER_TYPES
@@ -146,7 +146,7 @@ class ResultActivity : AppCompatActivity() {
         val uri = intent.data!!
         gpuImageView.setImage(uri)
         currentEffect = Constants.FILTER_TYPES.NONE
-        objects = generateObjects()
+        objects = generateObjects().toMutableList()
         updateList()
         setSelector()
     }
@@ -242,12 +242,13 @@ class ResultActivity : AppCompatActivity() {
         val key = objects[position!!].filterType.getName()
         val favorite = SPUtils.getInstance().getBoolean(key, false)
         SPUtils.getInstance().put(key, !favorite)
+        objects[position].isFavorite = !favorite
         updateList()
         recyclerViewAdapter!!.notifyDataSetChanged()
     }
 
     private fun updateList() {
-        objects = objects.sortedByDescending { it.isFavorite }
+        objects.sortByDescending { it.isFavorite }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -87,11 +87,15 @@ class ResultActivityTest {
     }
 
     @Test
-    fun starTogglesFavouriteListedFirstOnReopen() {
+    fun starTogglesFavouriteListedFirstAndOnReopen() {
         val name = Constants.FILTER_TYPES.values()[3].getName()
         star(3).performClick()
         assertTrue(SPUtils.getInstance().getBoolean(name))
-        assertEquals(R.drawable.ic_star_filled, shadowOf(star(3).drawable).createdFromResId)
+        assertEquals(name, title(0))
+        assertEquals(R.drawable.ic_star_filled, shadowOf(star(0).drawable).createdFromResId)
+        item(0).performClick()
+        val entry = Constants.FILTER_TYPES.values()[3]
+        assertEquals(Color.parseColor(entry.firstColor), (activity.gpuImageView.getFilter() as DuoToneFilter).firstColor)
         reopen()
         assertEquals(name, title(0))
         star(0).performClick()
