@@ -39,7 +39,7 @@ class MainActivity : AppCompatActivity() {
             .allowMultiple(false).build()
     }
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -131,7 +130,7 @@ class ResultActivity : AppCompatActivity() {
 
         progressBar = findViewById(R.id.progrssbar)
         recyclerView = findViewById(R.id.recyclerView)
-        gpuImageView = findViewById(R.id.gpuImageView) as GPUImageView
+        gpuImageView = findViewById(R.id.gpuImageView)
         progressBar.visibility = View.GONE
         gpuImageView.layoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth()
@@ -139,9 +138,6 @@ class ResultActivity : AppCompatActivity() {
 
 
         LogUtils.d(intent.data.toString())
-
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
 
         val uri = intent.data!!
         gpuImageView.setImage(uri)
@@ -238,8 +234,8 @@ class ResultActivity : AppCompatActivity() {
         recyclerView.adapter = recyclerViewAdapter
     }
 
-    private fun setFavorite(position: Int?) {
-        val key = objects[position!!].filterType.getName()
+    private fun setFavorite(position: Int) {
+        val key = objects[position].filterType.getName()
         val favorite = SPUtils.getInstance().getBoolean(key, false)
         SPUtils.getInstance().put(key, !favorite)
         objects[position].isFavorite = !favorite

@@ -32,23 +32,23 @@ class FilterSelectViewHolder(view: View) :
      */
     fun setData(
         genericObjects: List<GenericModel>, position: Int,
-        onItemClicListener: RecyclerViewAdapter.OnItemClickListener
+        onItemClickListener: RecyclerViewAdapter.OnItemClickListener
     ) {
         // item image
         Glide.with(itemView.context).load(genericObjects[position].filterType.image)
             .into(imageView)
 
         // add on item click
-        clickView.setOnClickListener { v: View? ->
-            onItemClicListener.onItemClick(
-                v!!, position
+        clickView.setOnClickListener { v ->
+            onItemClickListener.onItemClick(
+                v, position
             )
         }
 
         // add favorite click
-        favoriteButton.setOnClickListener { v: View? ->
-            onItemClicListener.onFavoriteClick(
-                v!!, position
+        favoriteButton.setOnClickListener { v ->
+            onItemClickListener.onFavoriteClick(
+                v, position
             )
         }
 

@@ -46,8 +46,7 @@ class RecyclerViewAdapter(
         var viewHolder: RecyclerView.ViewHolder? = null
         // Every ViewType needs a branch below. Otherwise viewHolder stays null and the !! on
         // return throws.
-        val viewType1: GenericModel.ViewType = GenericModel.ViewType.values()[viewType]
-        if (viewType1 == GenericModel.ViewType.FILTER_SELECT) {
+        if (GenericModel.ViewType.values()[viewType] == GenericModel.ViewType.FILTER_SELECT) {
             val view: View =
                 LayoutInflater.from(mActivity).inflate(R.layout.item_filterselect, parent, false)
             viewHolder = FilterSelectViewHolder(view)
