@@ -1,5 +1,3 @@
-@file:JvmName("AppUtilsKt")
-
 package com.garvetro.duotonemaster.utils
 
 import com.blankj.utilcode.util.SPUtils
