@@ -21,6 +21,7 @@ import com.applogist.easybilling.EasyBillingListener
 import com.applogist.easybilling.EasyBillingViewModel
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.garvetro.duotonemaster.utils.CROPPED_IMAGE_NAME
 import com.yalantis.ucrop.UCrop
 import java.io.File
 import pl.aprilapps.easyphotopicker.ChooserType
@@ -169,7 +170,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun startCropActivity(sourceUri: Uri) {
-        val destinationFileName = "DUOTONEMASTER_CROPPED_IMAGE" + ".jpg"
+        val destinationFileName = CROPPED_IMAGE_NAME + ".jpg"
         val crop = UCrop.of(sourceUri, Uri.fromFile(File(cacheDir, destinationFileName)))
         crop.withAspectRatio(1f, 1f)
         crop.withOptions(UCrop.Options().apply {
